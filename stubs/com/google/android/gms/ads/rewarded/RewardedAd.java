@@ -1,0 +1,36 @@
+// Stand-in for the Google Mobile Ads SDK, which no registry here serves: every load delivers a new
+// ad on the main looper; show() reports the ad shown, hands one reward to the listener, then
+// reports it dismissed as it closes.
+package com.google.android.gms.ads.rewarded;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+
+public class RewardedAd {
+    private FullScreenContentCallback callback = new FullScreenContentCallback() { };
+
+    public static void load(Context context, String adUnitId, AdRequest request,
+                            RewardedAdLoadCallback loadCallback) {
+        new Handler(Looper.getMainLooper()).post(() -> loadCallback.onAdLoaded(new RewardedAd()));
+    }
+
+    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+        this.callback = callback;
+    }
+
+    public void show(Activity activity, OnUserEarnedRewardListener listener) {
+        Handler handler = new Handler(Looper.getMainLooper());
+        handler.post(() -> {
+            callback.onAdShowedFullScreenContent();
+            callback.onAdImpression();
+        });
+        handler.post(() -> listener.onUserEarnedReward(new RewardItem(1, "reward")));
+        handler.post(() -> callback.onAdDismissedFullScreenContent());
+    }
+}
