@@ -187,7 +187,7 @@ public class MainActivityTest {
         assertEquals(R.mipmap.fish_lock_pink, imageOf(R.id.btn_types_3));
     }
 
-    private void play() throws InterruptedException {
+    private void play() {
         openPicker();
         click(R.id.btn_types_1);
         click(R.id.btn_next);
@@ -219,7 +219,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void tappingTheGameScreenPlaysTheBulk() throws InterruptedException {
+    public void tappingTheGameScreenPlaysTheBulk() {
         start(30);
         play();
         click(R.id.screen_game);
@@ -227,7 +227,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void backGoesFromGameToPickerToStartAndThenLeaves() throws InterruptedException {
+    public void backGoesFromGameToPickerToStartAndThenLeaves() {
         start(30);
         play();
         activity.onBackPressed();
@@ -274,14 +274,7 @@ public class MainActivityTest {
     public void theBannerLoadsAndAdSettingsFollowTheStoredAge() {
         start(30);
         assertTrue(activity.findViewById(R.id.adVi).getBackground() instanceof ColorDrawable);
-        RequestConfiguration configuration = MobileAds.getRequestConfiguration();
-        assertEquals(RequestConfiguration.MAX_AD_CONTENT_RATING_MA, configuration.getMaxAdContentRating());
-        assertEquals(RequestConfiguration.TAG_FOR_UNDER_AGE_OF_CONSENT_FALSE, configuration.getTagForUnderAgeOfConsent());
-    }
-
-    @Test
-    public void ratingBandsChangeAtSevenTwelveAndEighteen() {
-        start(30);
+        // The rating bands change at 7, 12 and 18; the under-age tag at 18.
         int[] ages = {6, 7, 11, 12, 17, 18};
         String[] ratings = {RequestConfiguration.MAX_AD_CONTENT_RATING_G, RequestConfiguration.MAX_AD_CONTENT_RATING_PG,
                 RequestConfiguration.MAX_AD_CONTENT_RATING_PG, RequestConfiguration.MAX_AD_CONTENT_RATING_T,

@@ -97,21 +97,16 @@ public class SplashScreenTest {
         birth.setTimeInMillis(SplashScreen.dataKeeper.loadLong("birth"));
         assertEquals(year - 10, birth.get(Calendar.YEAR));
         assertEquals(1, birth.get(Calendar.DAY_OF_YEAR));
+        assertTrue(splash.consentInformation.getRequestParameters().isTagForUnderAgeOfConsent());
         // The consent form was shown: consent is now on record.
         assertEquals(ConsentInformation.ConsentStatus.OBTAINED, splash.consentInformation.getConsentStatus());
         assertGameStartsAfterASecond(splash);
     }
 
     @Test
-    public void consentIsTaggedUnderAgeBelowEighteenOnly() {
-        int year = Calendar.getInstance().get(Calendar.YEAR);
+    public void consentIsNotTaggedUnderAgeFromEighteen() {
         SplashScreen splash = launch();
-        agree(ShadowAlertDialog.getLatestAlertDialog(), year - 17);
-        assertTrue(splash.consentInformation.getRequestParameters().isTagForUnderAgeOfConsent());
-
-        splash.getSharedPreferences(splash.getPackageName(), Context.MODE_PRIVATE).edit().clear().commit();
-        splash = launch();
-        agree(ShadowAlertDialog.getLatestAlertDialog(), year - 18);
+        agree(ShadowAlertDialog.getLatestAlertDialog(), Calendar.getInstance().get(Calendar.YEAR) - 18);
         assertEquals(18, SplashScreen.dataKeeper.loadInt("age"));
         assertFalse(splash.consentInformation.getRequestParameters().isTagForUnderAgeOfConsent());
     }
