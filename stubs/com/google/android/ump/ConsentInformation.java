@@ -1,11 +1,14 @@
 // Stand-in for Google's User Messaging Platform, which no registry here serves: consent is
 // REQUIRED, and the form available, until a consent form has been shown; that consent (OBTAINED)
-// is kept in the app's preferences like its other stored values. Updates succeed on the main looper.
+// is kept in the app's preferences like its other stored values. Updates succeed on the main looper,
+// or fail while the device has no connected network.
 package com.google.android.ump;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -33,7 +36,12 @@ public class ConsentInformation {
                                          OnConsentInfoUpdateSuccessListener success,
                                          OnConsentInfoUpdateFailureListener failure) {
         requestParameters = params;
-        new Handler(Looper.getMainLooper()).post(success::onConsentInfoUpdateSuccess);
+        NetworkInfo network = activity.getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
+        if (network == null || !network.isConnected()) {
+            new Handler(Looper.getMainLooper()).post(() -> failure.onConsentInfoUpdateFailure(new FormError("Network error.")));
+        } else {
+            new Handler(Looper.getMainLooper()).post(success::onConsentInfoUpdateSuccess);
+        }
     }
 
     /** The parameters of the last update, as the consent service received them. */

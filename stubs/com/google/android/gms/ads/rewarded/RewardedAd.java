@@ -1,15 +1,18 @@
-// Stand-in for the Google Mobile Ads SDK, which no registry here serves: every load delivers a new
-// ad on the main looper; show() reports the ad shown, hands one reward to the listener, then
+// Stand-in for the Google Mobile Ads SDK, which no registry here serves: a load delivers a new ad
+// on the main looper, or a network error while the device has no connected network; show() reports the ad shown, hands one reward to the listener, then
 // reports it dismissed as it closes.
 package com.google.android.gms.ads.rewarded;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 
 public class RewardedAd {
@@ -17,7 +20,12 @@ public class RewardedAd {
 
     public static void load(Context context, String adUnitId, AdRequest request,
                             RewardedAdLoadCallback loadCallback) {
-        new Handler(Looper.getMainLooper()).post(() -> loadCallback.onAdLoaded(new RewardedAd()));
+        NetworkInfo network = context.getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
+        if (network == null || !network.isConnected()) {
+            new Handler(Looper.getMainLooper()).post(() -> loadCallback.onAdFailedToLoad(new LoadAdError("Network error.")));
+        } else {
+            new Handler(Looper.getMainLooper()).post(() -> loadCallback.onAdLoaded(new RewardedAd()));
+        }
     }
 
     public void setFullScreenContentCallback(FullScreenContentCallback callback) {
