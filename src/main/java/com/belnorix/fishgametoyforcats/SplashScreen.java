@@ -165,8 +165,9 @@ public class SplashScreen extends AppCompatActivity {
                 new ConsentInformation.OnConsentInfoUpdateFailureListener() {
                     @Override
                     public void onConsentInfoUpdateFailure(FormError formError) {
-                        // On failure buildAd is never called, so the splash stays up.
+                        // On failure the app goes on to buildAd, as when the form fails to load.
                         Log.e("CONSENT", "onConsentInfoUpdateFailure " + formError.getMessage());
+                        buildAd(false);
                     }
                 });
     }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.DatePicker;
 
@@ -121,7 +122,7 @@ public class SplashScreenTest {
     }
 
     @Test
-    public void laterStartsSkipThePolicyAndUseTheStoredAge() {
+    public void laterStartsSkipThePolicyAndUseTheStoredAgeEvenOffline() {
         Context context = RuntimeEnvironment.getApplication();
         context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit()
                 .putString("policy5", "agreed").putInt("age", 30).commit();
@@ -129,6 +130,12 @@ public class SplashScreenTest {
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(splash.consentInformation.getRequestParameters().isTagForUnderAgeOfConsent());
+        assertGameStartsAfterASecond(splash);
+
+        // With no network the consent update fails, and the game still opens.
+        shadowOf(context.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        splash = launch();
+        shadowOf(Looper.getMainLooper()).idle();
         assertGameStartsAfterASecond(splash);
     }
 
