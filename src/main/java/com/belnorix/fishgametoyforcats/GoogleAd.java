@@ -129,6 +129,7 @@ public class GoogleAd extends Application {
                                 interstitial = null;
                                 isInterstentialShowing = false;
                                 loadInterstitial(context);
+                                MainActivity.screenController.showNextScreen(isOnBack);
                                 super.onAdFailedToShowFullScreenContent(adError);
                             }
 

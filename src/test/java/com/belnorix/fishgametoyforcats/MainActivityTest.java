@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -36,6 +37,7 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @Before
@@ -62,7 +64,8 @@ public class MainActivityTest {
                 .getLaunchIntentForPackage(context.getPackageName())).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Intent next = shadowOf(splash).getNextStartedActivity();
-        activity = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class, next).setup();
+        activity = controller.get();
         idle();
         return activity;
     }
@@ -261,6 +264,16 @@ public class MainActivityTest {
         idle();
         assertTrue(visible(R.id.screen_types));
         assertNotNull(activity.googleAd.interstitial);
+
+        // The user leaves as the ad comes up: it fails to show, and the next screen shows anyway.
+        MainActivity.actionCounter = 1;
+        activity.onBackPressed();
+        controller.pause();
+        idle();
+        controller.resume();
+        assertTrue(visible(R.id.screen_start));
+        assertFalse(visible(R.id.screen_types));
+        click(R.id.btn_start);
 
         activity.googleAd.interstitial = null;
         MainActivity.actionCounter = 1;
