@@ -50,7 +50,9 @@ public class SplashScreen extends AppCompatActivity {
         // An empty "policy5" value means the policy was never agreed, so the dialog is shown
         // first; otherwise the stored age is used directly.
         if (dataKeeper.loadText("policy5").equals("")) {
-            PolicyDialog2 d = new PolicyDialog2();
+            // After recreation the system has restored the dialog; it gets the new callback too.
+            PolicyDialog2 d = (PolicyDialog2) getFragmentManager().findFragmentByTag("pd");
+            if (d == null) d = new PolicyDialog2();
             d.initDialog(this, new Method() {
                 @Override
                 public void onBirthDateSet(Date date) {
@@ -61,7 +63,7 @@ public class SplashScreen extends AppCompatActivity {
                     GetConsent(dataKeeper.loadInt("age") < 18);
                 }
             });
-            d.show(getFragmentManager(), "pd");
+            if (!d.isAdded()) d.show(getFragmentManager(), "pd");
 
         } else {
             GetConsent(dataKeeper.loadInt("age") < 18);

@@ -21,7 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Calendar;
@@ -29,6 +31,8 @@ import java.util.GregorianCalendar;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashScreenTest {
+
+    private ActivityController<SplashScreen> controller;
 
     @Before
     public void freshProcess() {
@@ -39,7 +43,8 @@ public class SplashScreenTest {
         Context context = RuntimeEnvironment.getApplication();
         Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         assertEquals(SplashScreen.class.getName(), launcher.getComponent().getClassName());
-        return Robolectric.buildActivity(SplashScreen.class, launcher).setup().get();
+        controller = Robolectric.buildActivity(SplashScreen.class, launcher).setup();
+        return controller.get();
     }
 
     /** Ticks the box, picks 1 January of the given year and presses "To game". */
@@ -62,11 +67,17 @@ public class SplashScreenTest {
     }
 
     @Test
-    public void firstStartShowsThePolicyDialogOverTheSplash() {
+    public void firstStartShowsThePolicyDialogOverTheSplashAlsoAfterRecreation() {
         SplashScreen splash = launch();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         assertEquals(splash.getString(R.string.policy_title), shadowOf(dialog).getTitle().toString());
+
+        // The system recreates the splash: the restored dialog is the only one, and it still works.
+        controller.recreate();
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing()).distinct().count());
+        agree(ShadowAlertDialog.getLatestAlertDialog(), Calendar.getInstance().get(Calendar.YEAR) - 10);
+        assertGameStartsAfterASecond(controller.get());
     }
 
     @Test
