@@ -82,6 +82,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         dataKeeper = new DataKeeper(this);
+        // A restored unlock dialog rewards the fish picked before recreation.
+        if (savedInstanceState != null) currentElement2Id = savedInstanceState.getInt("currentElement2Id");
         typesButton = new ImageView[3];
         lightImageId = new int[3];
         noLightImageId = new int[3];
@@ -119,6 +121,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("currentElement2Id", currentElement2Id);
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
     }
@@ -152,7 +160,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void initDialogs() {
-        dialog = new Dialog();
+        // After recreation the system has restored a dialog that was showing; it is taken up here.
+        dialog = (Dialog) getFragmentManager().findFragmentByTag("AdsDialog");
+        if (dialog == null) dialog = new Dialog();
         dialog.initDialog(this, TYPES_DIALOG);
         // The second setStyle call replaces the style set by the first, since each call sets both
         // style and theme.

@@ -133,7 +133,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void aLockedFishOpensTheUnlockDialogOnce() {
+    public void aLockedFishOpensTheUnlockDialogOnceAndItSurvivesRecreation() {
         start(30);
         openPicker();
         click(R.id.btn_types_2);
@@ -142,6 +142,15 @@ public class MainActivityTest {
         assertTrue(activity.dialog.getDialog().isShowing());
         assertEquals(activity.dialog, activity.getFragmentManager().findFragmentByTag("AdsDialog"));
         assertFalse(visible(R.id.btn_next));
+
+        // The system recreates the activity: the restored dialog still unlocks the fish last tapped.
+        controller.recreate();
+        activity = controller.get();
+        idle();
+        assertEquals(activity.dialog, activity.getFragmentManager().findFragmentByTag("AdsDialog"));
+        activity.dialog.getDialog().findViewById(R.id.btn_second).performClick();
+        idle();
+        assertEquals("true", activity.dataKeeper.loadText(String.valueOf(R.mipmap.btn_fish_light_pink)));
     }
 
     @Test
