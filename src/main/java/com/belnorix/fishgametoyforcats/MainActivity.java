@@ -205,6 +205,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             findViewById(R.id.bg_start).setVisibility(View.VISIBLE);
             findViewById(R.id.bg_game).setVisibility(View.INVISIBLE);
             animationDrawable.stop();
+            isMoveOn = false;
             // Goes back a screen unless the action count triggers an ad, in which case the ad
             // receives isPrevious and handles the change.
             showMixInterstitial(true);
@@ -327,7 +328,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         initIcons();
         // Background ticker: every ~1 ms it adds 40 to counter and posts a check to the main
         // thread, so iconsUpdate runs about once every three ticks (counter > 100). The loop runs
-        // while isMoveOn, and each call to showElement starts another thread.
+        // while isMoveOn, which back on the game screen and onDestroy clear.
+        isMoveOn = true;
         Thread t = new Thread(new Runnable() {
             public void run() {
                 while (isMoveOn) {
@@ -358,6 +360,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        isMoveOn = false;
+        super.onDestroy();
     }
 
 

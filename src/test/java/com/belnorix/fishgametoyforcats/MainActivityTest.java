@@ -228,6 +228,17 @@ public class MainActivityTest {
         }
         assertTrue(moved);
         assertTrue(turned);
+
+        controller.pause().stop().destroy();
+        assertTheFishTickerStopped();
+    }
+
+    /** Lets the ticker thread finish its last round, then checks that it posts nothing more. */
+    private static void assertTheFishTickerStopped() throws InterruptedException {
+        Thread.sleep(20);
+        idle();
+        Thread.sleep(20);
+        assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     @Test
@@ -239,7 +250,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void backGoesFromGameToPickerToStartAndThenLeaves() {
+    public void backGoesFromGameToPickerToStartAndThenLeaves() throws InterruptedException {
         start(30);
         play();
         activity.onBackPressed();
@@ -249,6 +260,7 @@ public class MainActivityTest {
         assertTrue(visible(R.id.bg_start));
         assertFalse(visible(R.id.bg_game));
         assertFalse(activity.animationDrawable.isRunning());
+        assertTheFishTickerStopped();
 
         click(R.id.btn_types_1);
         activity.onBackPressed();
