@@ -189,6 +189,8 @@ public class GoogleAd extends Application {
         } else {
             Log.d(TAG, "The rewarded ad wasn't ready yet.");
             Toast.makeText(activity, activity.getString(R.string.not_download), Toast.LENGTH_SHORT).show();
+            // After a failed load (e.g. offline at startup) a new one starts for the next request.
+            initRewarded(activity);
         }
     }
     /**

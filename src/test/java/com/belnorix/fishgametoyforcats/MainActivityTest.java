@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -187,16 +189,28 @@ public class MainActivityTest {
     }
 
     @Test
-    public void withNoRewardedAdLoadedNothingIsUnlocked() {
+    public void withNoRewardedAdLoadedNothingIsUnlockedUntilOneLoads() {
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
         start(30);
         openPicker();
-        activity.googleAd.mRewardedAd = null;
-        click(R.id.btn_types_3);
-        activity.dialog.getDialog().findViewById(R.id.btn_second).performClick();
-        idle();
+        watchAdForPink();
         assertEquals(activity.getString(R.string.not_download), ShadowToast.getTextOfLatestToast());
         assertEquals("", activity.dataKeeper.loadText(String.valueOf(R.mipmap.btn_fish_light_pink)));
         assertEquals(R.mipmap.fish_lock_pink, imageOf(R.id.btn_types_3));
+
+        // Back online, asking again loads an ad, and the next ask shows it.
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        watchAdForPink();
+        watchAdForPink();
+        assertEquals("true", activity.dataKeeper.loadText(String.valueOf(R.mipmap.btn_fish_light_pink)));
+    }
+
+    private void watchAdForPink() {
+        click(R.id.btn_types_3);
+        activity.dialog.getDialog().findViewById(R.id.btn_second).performClick();
+        idle();
     }
 
     private void play() {
