@@ -163,7 +163,7 @@ public class GoogleAd extends Application {
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
                         Log.i("AD", loadAdError.getMessage());
                         // A failed load leaves no interstitial and starts no retry here; the next
-                        // reload happens only after an ad has been shown or has failed to show.
+                        // load starts when showInterstitial finds no ad.
                         interstitial = null;
                     }
                 });
@@ -207,6 +207,7 @@ public class GoogleAd extends Application {
             return true;
         } else {
             MainActivity.screenController.changeScreen(isOnBack);
+            initInterstitial(activity);
         }
         return false;
     }

@@ -190,9 +190,8 @@ public class MainActivityTest {
 
     @Test
     public void withNoRewardedAdLoadedNothingIsUnlockedUntilOneLoads() {
-        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        NetworkInfo network = connectivity.getActiveNetworkInfo();
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        NetworkInfo network = connectivity().getActiveNetworkInfo();
+        shadowOf(connectivity()).setActiveNetworkInfo(null);
         start(30);
         openPicker();
         watchAdForPink();
@@ -201,7 +200,7 @@ public class MainActivityTest {
         assertEquals(R.mipmap.fish_lock_pink, imageOf(R.id.btn_types_3));
 
         // Back online, asking again loads an ad, and the next ask shows it.
-        shadowOf(connectivity).setActiveNetworkInfo(network);
+        shadowOf(connectivity()).setActiveNetworkInfo(network);
         watchAdForPink();
         watchAdForPink();
         assertEquals("true", activity.dataKeeper.loadText(String.valueOf(R.mipmap.btn_fish_light_pink)));
@@ -300,7 +299,10 @@ public class MainActivityTest {
         assertTrue(visible(R.id.screen_types));
         assertNotNull(activity.googleAd.interstitial);
 
-        // The user leaves as the ad comes up: it fails to show, and the next screen shows anyway.
+        // Offline, the user leaves as the ad comes up: it fails to show, the next screen shows
+        // anyway, and the ad to replace it fails to load.
+        NetworkInfo network = connectivity().getActiveNetworkInfo();
+        shadowOf(connectivity()).setActiveNetworkInfo(null);
         MainActivity.actionCounter = 1;
         activity.onBackPressed();
         controller.pause();
@@ -308,14 +310,21 @@ public class MainActivityTest {
         controller.resume();
         assertTrue(visible(R.id.screen_start));
         assertFalse(visible(R.id.screen_types));
-        click(R.id.btn_start);
+        assertNull(activity.googleAd.interstitial);
 
-        activity.googleAd.interstitial = null;
+        // With no ad loaded the screen changes at once, and back online a new ad loads.
+        shadowOf(connectivity()).setActiveNetworkInfo(network);
         MainActivity.actionCounter = 1;
-        activity.onBackPressed();
+        activity.findViewById(R.id.btn_start).performClick();
         assertEquals(0, MainActivity.actionCounter);
-        assertTrue(visible(R.id.screen_start));
-        assertFalse(visible(R.id.screen_types));
+        assertTrue(visible(R.id.screen_types));
+        assertFalse(visible(R.id.screen_start));
+        idle();
+        assertNotNull(activity.googleAd.interstitial);
+    }
+
+    private static ConnectivityManager connectivity() {
+        return RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
     }
 
     @Test
