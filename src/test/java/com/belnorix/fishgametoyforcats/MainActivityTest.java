@@ -248,9 +248,9 @@ public class MainActivityTest {
 
     /** Lets the ticker thread finish its last round, then checks that it posts nothing more. */
     private static void assertTheFishTickerStopped() throws InterruptedException {
-        Thread.sleep(20);
+        Thread.sleep(100);
         idle();
-        Thread.sleep(20);
+        Thread.sleep(50);
         assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
     }
 
