@@ -174,9 +174,7 @@ public class MainActivityTest {
     public void aRewardedAdUnlocksTheFishForGood() {
         start(30);
         openPicker();
-        click(R.id.btn_types_2);
-        activity.dialog.getDialog().findViewById(R.id.btn_second).performClick();
-        idle();
+        watchAdFor(R.id.btn_types_2);
         assertEquals("true", activity.dataKeeper.loadText(String.valueOf(R.mipmap.btn_fish_light_gold)));
         assertEquals(R.mipmap.btn_fish_gold, imageOf(R.id.btn_types_2));
         assertEquals(R.mipmap.fish_lock_pink, imageOf(R.id.btn_types_3));
@@ -194,20 +192,21 @@ public class MainActivityTest {
         shadowOf(connectivity()).setActiveNetworkInfo(null);
         start(30);
         openPicker();
-        watchAdForPink();
+        watchAdFor(R.id.btn_types_3);
         assertEquals(activity.getString(R.string.not_download), ShadowToast.getTextOfLatestToast());
         assertEquals("", activity.dataKeeper.loadText(String.valueOf(R.mipmap.btn_fish_light_pink)));
         assertEquals(R.mipmap.fish_lock_pink, imageOf(R.id.btn_types_3));
 
         // Back online, asking again loads an ad, and the next ask shows it.
         shadowOf(connectivity()).setActiveNetworkInfo(network);
-        watchAdForPink();
-        watchAdForPink();
+        watchAdFor(R.id.btn_types_3);
+        watchAdFor(R.id.btn_types_3);
         assertEquals("true", activity.dataKeeper.loadText(String.valueOf(R.mipmap.btn_fish_light_pink)));
     }
 
-    private void watchAdForPink() {
-        click(R.id.btn_types_3);
+    /** Taps a locked fish, then the unlock dialog's button that asks for a rewarded ad. */
+    private void watchAdFor(int fishButton) {
+        click(fishButton);
         activity.dialog.getDialog().findViewById(R.id.btn_second).performClick();
         idle();
     }

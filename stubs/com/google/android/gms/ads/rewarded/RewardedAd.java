@@ -1,6 +1,6 @@
 // Stand-in for the Google Mobile Ads SDK, which no registry here serves: a load delivers a new ad
-// on the main looper, or a network error while the device has no connected network; show() reports the ad shown, hands one reward to the listener, then
-// reports it dismissed as it closes.
+// on the main looper, or a network error while the device has no connected network; show() reports
+// the ad shown, hands one reward to the listener, then reports it dismissed as it closes.
 package com.google.android.gms.ads.rewarded;
 
 import android.app.Activity;
