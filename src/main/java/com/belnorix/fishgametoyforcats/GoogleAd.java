@@ -182,7 +182,7 @@ public class GoogleAd extends Application {
                     String rewardType = rewardItem.getType();
                     // Marks the current element as unlocked by saving "true" under its id, then
                     // refreshes the lock display.
-                    SplashScreen.dataKeeper.saveText(String.valueOf(activity.currentElement2Id),"true");
+                    SplashScreen.dataKeeper.saveText(String.valueOf(activity.currentLightImageId),"true");
                     activity.initLocks();
                 }
             });

@@ -41,7 +41,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     int[] noLightImageId;
     int[] lightImageId;
     int currentGameElementId;
-    int currentElement2Id;
+    int currentLightImageId;
     SoundPool sp;
     Handler rotationHandler;
     boolean iconsIsInit;
@@ -83,7 +83,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         dataKeeper = new DataKeeper(this);
         // A restored unlock dialog rewards the fish picked before recreation.
-        if (savedInstanceState != null) currentElement2Id = savedInstanceState.getInt("currentElement2Id");
+        if (savedInstanceState != null) currentLightImageId = savedInstanceState.getInt("currentLightImageId");
         typesButton = new ImageView[3];
         lightImageId = new int[3];
         noLightImageId = new int[3];
@@ -123,7 +123,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putInt("currentElement2Id", currentElement2Id);
+        outState.putInt("currentLightImageId", currentLightImageId);
     }
 
     @Override
@@ -425,7 +425,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * the dialog instead, and only if it is not already showing.
      */
     void pickElement(int gameElementId, int lightImageId) {
-        currentElement2Id = lightImageId;
+        currentLightImageId = lightImageId;
         if (gameElementId == R.drawable.green_fish_animation || dataKeeper.loadText(String.valueOf(lightImageId)).equals("true")) {
             currentGameElementId = gameElementId;
 
