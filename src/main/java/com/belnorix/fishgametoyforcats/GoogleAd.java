@@ -103,7 +103,7 @@ public class GoogleAd extends Application {
 
 
     private void initBanner(Context context) {
-        AdView mAdView = (AdView) activity.findViewById(R.id.adVi);
+        AdView mAdView = activity.findViewById(R.id.adVi);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
     }

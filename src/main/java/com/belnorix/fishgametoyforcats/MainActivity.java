@@ -92,7 +92,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // Buttons are looked up by name, so the layout must define btn_types_1 to btn_types_3 in
         // green, gold, pink order to match the image arrays.
         for (int i = 1; i <= 3; i++) {
-            typesButton[i - 1] = (ImageView) findViewById(getResources()
+            typesButton[i - 1] = findViewById(getResources()
                     .getIdentifier("btn_types_" + i, "id", getPackageName()));
         }
         rotationHandler = new Handler();
@@ -109,7 +109,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         lockImageId[1] = R.mipmap.fish_lock_gold;
         lockImageId[2] = R.mipmap.fish_lock_pink;
 
-        fish = (ImageView) findViewById(R.id.fish);
+        fish = findViewById(R.id.fish);
         initScreenController();
         initAd();
         initDialogs();

@@ -57,7 +57,7 @@ public class PolicyDialog2 extends DialogFragment {
     public android.app.Dialog onCreateDialog(Bundle savedInstanceState) {
 
         View view = View.inflate(splashScreen, R.layout.checkbox, null);
-        CheckBox checkbox = (CheckBox) view.findViewById(R.id.checkbox);
+        CheckBox checkbox = view.findViewById(R.id.checkbox);
         checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
@@ -65,7 +65,7 @@ public class PolicyDialog2 extends DialogFragment {
                 checked = isChecked;
             }
         });
-        DatePicker datePicker = (DatePicker) view.findViewById(R.id.datePicker);
+        DatePicker datePicker = view.findViewById(R.id.datePicker);
 
         Date date = new Date();
         // The deprecated Date constructor takes years since 1900, so subtracting 3 from getYear
@@ -86,7 +86,7 @@ public class PolicyDialog2 extends DialogFragment {
         myDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
-                Button button = ((AlertDialog) myDialog).getButton(AlertDialog.BUTTON_POSITIVE);
+                Button button = myDialog.getButton(AlertDialog.BUTTON_POSITIVE);
                 button.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -103,7 +103,7 @@ public class PolicyDialog2 extends DialogFragment {
                         method.onBirthDateSet(calendar.getTime());
                     }
                 });
-                Button negButton = ((AlertDialog) myDialog).getButton(AlertDialog.BUTTON_NEUTRAL);
+                Button negButton = myDialog.getButton(AlertDialog.BUTTON_NEUTRAL);
                 negButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
