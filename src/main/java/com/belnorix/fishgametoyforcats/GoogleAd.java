@@ -178,8 +178,6 @@ public class GoogleAd extends Application {
                 @Override
                 public void onUserEarnedReward(RewardItem rewardItem) {
                     Log.d(TAG, "The user earned the reward.");
-                    int rewardAmount = rewardItem.getAmount();
-                    String rewardType = rewardItem.getType();
                     // Marks the current element as unlocked by saving "true" under its id, then
                     // refreshes the lock display.
                     SplashScreen.dataKeeper.saveText(String.valueOf(activity.currentLightImageId),"true");

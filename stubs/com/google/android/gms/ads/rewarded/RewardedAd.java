@@ -38,7 +38,7 @@ public class RewardedAd {
             callback.onAdShowedFullScreenContent();
             callback.onAdImpression();
         });
-        handler.post(() -> listener.onUserEarnedReward(new RewardItem(1, "reward")));
+        handler.post(() -> listener.onUserEarnedReward(new RewardItem()));
         handler.post(() -> callback.onAdDismissedFullScreenContent());
     }
 }
