@@ -36,7 +36,7 @@ public class GoogleAd extends Application {
     RewardedAd mRewardedAd;
     public InterstitialAd interstitial;
     AdRequest adRequest;
-    boolean isOnBack, isInterstentialShowing;
+    boolean isOnBack, isInterstitialShowing;
 
     public GoogleAd(Context context){
         activity = (Activity) context;
@@ -127,7 +127,7 @@ public class GoogleAd extends Application {
                                 // Clearing the reference before reloading means showInterstitial
                                 // falls back to a direct screen change until the new ad loads.
                                 interstitial = null;
-                                isInterstentialShowing = false;
+                                isInterstitialShowing = false;
                                 loadInterstitial(context);
                                 MainActivity.screenController.showNextScreen(isOnBack);
                                 super.onAdFailedToShowFullScreenContent(adError);
@@ -143,7 +143,7 @@ public class GoogleAd extends Application {
                             public void onAdDismissedFullScreenContent() {
                                 Log.e("AD","onAdDismissedFullScreenContent");
                                 interstitial = null;
-                                isInterstentialShowing = false;
+                                isInterstitialShowing = false;
                                 loadInterstitial(context);
                                 // Navigation waits until the ad closes; isOnBack is the direction
                                 // saved by the last showInterstitial call.
@@ -199,7 +199,7 @@ public class GoogleAd extends Application {
         this.isOnBack = isOnBack;
         Log.e("interads",interstitial == null ? "int null!" : "not null");
         if (interstitial != null) {
-            isInterstentialShowing = true;
+            isInterstitialShowing = true;
             interstitial.show(activity);
             MainActivity.screenController.hidePrevScreen(isOnBack);
             return true;
