@@ -103,8 +103,8 @@ public class PolicyDialog2 extends DialogFragment {
                         method.onBirthDateSet(calendar.getTime());
                     }
                 });
-                Button negButton = myDialog.getButton(AlertDialog.BUTTON_NEUTRAL);
-                negButton.setOnClickListener(new View.OnClickListener() {
+                Button neutralButton = myDialog.getButton(AlertDialog.BUTTON_NEUTRAL);
+                neutralButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getResources().getString(R.string.policy_link))));
