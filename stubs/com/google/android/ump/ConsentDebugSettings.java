@@ -1,32 +1,20 @@
 // Stand-in for Google's User Messaging Platform, which no registry here serves: the devices that
-// get the test consent form.
+// would get the test consent form; with no consent server here, nothing reads them.
 package com.google.android.ump;
 
 import android.content.Context;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class ConsentDebugSettings {
-    private final List<String> testDeviceHashedIds;
-
-    private ConsentDebugSettings(List<String> testDeviceHashedIds) {
-        this.testDeviceHashedIds = testDeviceHashedIds;
-    }
-
     public static class Builder {
-        private final List<String> testDeviceHashedIds = new ArrayList<>();
-
         public Builder(Context context) {
         }
 
         public Builder addTestDeviceHashedId(String hashedId) {
-            testDeviceHashedIds.add(hashedId);
             return this;
         }
 
         public ConsentDebugSettings build() {
-            return new ConsentDebugSettings(new ArrayList<>(testDeviceHashedIds));
+            return new ConsentDebugSettings();
         }
     }
 }

@@ -3,11 +3,9 @@
 package com.google.android.ump;
 
 public class ConsentRequestParameters {
-    private final ConsentDebugSettings consentDebugSettings;
     private final boolean tagForUnderAgeOfConsent;
 
     private ConsentRequestParameters(Builder builder) {
-        consentDebugSettings = builder.consentDebugSettings;
         tagForUnderAgeOfConsent = builder.tagForUnderAgeOfConsent;
     }
 
@@ -16,11 +14,9 @@ public class ConsentRequestParameters {
     }
 
     public static class Builder {
-        private ConsentDebugSettings consentDebugSettings;
         private boolean tagForUnderAgeOfConsent;
 
         public Builder setConsentDebugSettings(ConsentDebugSettings settings) {
-            consentDebugSettings = settings;
             return this;
         }
 

@@ -1,8 +1,8 @@
 // Stand-in for the Google Mobile Ads SDK, which no registry here serves: the settings that every ad
-// request carries (audience tags, highest content rating, test devices).
+// request carries. It keeps the under-age tag and highest content rating; with no ad server here,
+// nothing reads the child-directed tag or the test devices, so they are not kept.
 package com.google.android.gms.ads;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class RequestConfiguration {
@@ -14,16 +14,12 @@ public class RequestConfiguration {
     public static final String MAX_AD_CONTENT_RATING_T = "T";
     public static final String MAX_AD_CONTENT_RATING_MA = "MA";
 
-    private final int tagForChildDirectedTreatment;
     private final String maxAdContentRating;
     private final int tagForUnderAgeOfConsent;
-    private final List<String> testDeviceIds;
 
     private RequestConfiguration(Builder builder) {
-        tagForChildDirectedTreatment = builder.tagForChildDirectedTreatment;
         maxAdContentRating = builder.maxAdContentRating;
         tagForUnderAgeOfConsent = builder.tagForUnderAgeOfConsent;
-        testDeviceIds = builder.testDeviceIds;
     }
 
     public String getMaxAdContentRating() {
@@ -35,13 +31,10 @@ public class RequestConfiguration {
     }
 
     public static class Builder {
-        private int tagForChildDirectedTreatment = -1;
         private String maxAdContentRating = "";
         private int tagForUnderAgeOfConsent = -1;
-        private List<String> testDeviceIds = new ArrayList<>();
 
         public Builder setTagForChildDirectedTreatment(int tag) {
-            tagForChildDirectedTreatment = tag;
             return this;
         }
 
@@ -56,7 +49,6 @@ public class RequestConfiguration {
         }
 
         public Builder setTestDeviceIds(List<String> ids) {
-            testDeviceIds = new ArrayList<>(ids);
             return this;
         }
 
